@@ -1,0 +1,14 @@
+/* Stand-in for the SDK and its key server, not the real library: see README.md. */
+package com.norsarix.sdk.keyserver;
+
+import com.norsarix.sdk.common.BaseResponse;
+
+public class SignBceConfigResponse extends BaseResponse
+{
+	String signed = null;
+
+	public String getBceConfigXmlSigned()
+	{
+		return signed;
+	}
+}
