@@ -198,8 +198,8 @@ public class KeyServer
 	{
 		try
 			{
-				new InternetAddress(address, true).validate();
-				return address.indexOf('@') > 0;
+				new InternetAddress(address, true);
+				return true;
 			}
 		catch (Exception e)
 			{

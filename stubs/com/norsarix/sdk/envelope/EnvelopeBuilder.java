@@ -28,6 +28,8 @@ import javax.crypto.Cipher;
 
 public class EnvelopeBuilder extends LoginSessionRequest
 {
+	private static final String CONTENT_TYPE = "text/html; charset=UTF-8";
+
 	private final List smtpRecipients = new ArrayList();
 	private final List to = new ArrayList();
 	private final List cc = new ArrayList();
@@ -120,10 +122,10 @@ public class EnvelopeBuilder extends LoginSessionRequest
 					throw new KeyServer.Failure(3, "MIME message required");
 				MimeMessage message = new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(mimeMessage));
 				Map options = options();
-				List from = (this.from != null ? Arrays.asList(this.from) : addresses(message.getFrom()));
-				if (from.isEmpty())
+				List senders = (from != null ? Arrays.asList(from) : addresses(message.getFrom()));
+				if (senders.isEmpty())
 					throw new KeyServer.Failure(3, "Sender required");
-				String sender = (String) from.get(0);
+				String sender = (String) senders.get(0);
 				List to = this.to, cc = this.cc;
 				if (to.isEmpty() && cc.isEmpty())
 					{
@@ -159,42 +161,7 @@ public class EnvelopeBuilder extends LoginSessionRequest
 				header.put("options", KeyServer.toText(options));
 				header.put("flags", Integer.toString(flags));
 				if (passwords.isEmpty())
-					{
-						String user = sessionUser();
-						Properties record = new Properties();
-						record.setProperty("key", Base64.getEncoder().encodeToString(key));
-						record.setProperty("messageId", id);
-						record.setProperty("sender", user);
-						KeyServer.store(KeyServer.file("messages", id), record);
-						List parts = new ArrayList();
-						EnvelopeDecrypter.parts(message, parts);
-						int attachments = 0;
-						for (Iterator iter = parts.iterator(); iter.hasNext();)
-							if (((Part) iter.next()).getFileName() != null)
-								attachments++;
-						for (Iterator iter = recipients.iterator(); iter.hasNext();)
-							{
-								String recipient = (String) iter.next();
-								Properties info = new Properties();
-								info.setProperty("messageId", id);
-								info.setProperty("email", recipient);
-								info.setProperty("sender", user);
-								info.setProperty("subject", subject);
-								info.setProperty("createDate", Long.toString(created));
-								info.setProperty("expiryDate", Long.toString(expires));
-								info.setProperty("recipientCount", Integer.toString(recipients.size()));
-								info.setProperty("recipientType", (to.contains(recipient) ? "To" : cc.contains(recipient) ? "CC" : bcc.contains(recipient) ? "BCC" : "SMTP"));
-								info.setProperty("messageSize", Integer.toString(mimeMessage.length));
-								info.setProperty("attachmentCount", Integer.toString(attachments));
-								info.setProperty("messageSensitivity", (message.getHeader("Sensitivity", null) != null ? message.getHeader("Sensitivity", null) : "Normal"));
-								info.setProperty("flags", Integer.toString(flags));
-								info.setProperty("locked", "false");
-								info.setProperty("failedAttempts", "0");
-								info.setProperty("opened", "false");
-								tag(info);
-								KeyServer.store(KeyServer.recipientFile(id, recipient), info);
-							}
-					}
+					storeRecords(header, key, message, recipients, to, cc);
 				else
 					{
 						List keys = new ArrayList();
@@ -206,46 +173,97 @@ public class EnvelopeBuilder extends LoginSessionRequest
 
 				String locale = (String) options.get("locale");
 				response.locale = locale;
-				response.contentType = "text/html; charset=UTF-8";
+				response.contentType = CONTENT_TYPE;
 				response.attachmentName = (String) options.get("attachmentName");
 				response.text = body(options, "text.", locale, sender, subject);
 				response.html = body(options, "html.", locale, sender, subject);
-				if (!localizeEnvelopes)
-					{
-						response.envelope = page(header, (String) recipients.get(0), response.html);
-						return response;
-					}
-				List locales = Arrays.asList(locales(options));
-				Map groups = new LinkedHashMap();
-				for (Iterator iter = recipients.iterator(); iter.hasNext();)
-					{
-						String recipient = (String) iter.next();
-						Properties user = KeyServer.user(recipient);
-						String l = (user != null && locales.contains(user.getProperty("locale")) ? user.getProperty("locale") : locale);
-						if (!groups.containsKey(l))
-							groups.put(l, new ArrayList());
-						((List) groups.get(l)).add(recipient);
-					}
-				List envelopes = new ArrayList();
-				for (Iterator iter = groups.entrySet().iterator(); iter.hasNext();)
-					{
-						Map.Entry group = (Map.Entry) iter.next();
-						LocalizedEnvelope envelope = new LocalizedEnvelope();
-						envelope.locale = (String) group.getKey();
-						envelope.recipients = (String[]) ((List) group.getValue()).toArray(new String[0]);
-						envelope.contentType = response.contentType;
-						envelope.text = body(options, "text.", envelope.locale, sender, subject);
-						envelope.html = body(options, "html.", envelope.locale, sender, subject);
-						envelope.envelope = page(header, envelope.recipients[0], envelope.html);
-						envelopes.add(envelope);
-					}
-				response.envelopes = (LocalizedEnvelope[]) envelopes.toArray(new LocalizedEnvelope[0]);
+				if (localizeEnvelopes)
+					response.envelopes = localize(options, header, recipients, sender, subject);
+				else
+					response.envelope = page(header, (String) recipients.get(0), response.html);
 			}
 		catch (Exception e)
 			{
 				response.fail(e);
 			}
 		return response;
+	}
+
+	/**
+	 * Stores the message record with the key, and a record for each recipient, at the key server; the
+	 * sender is the -z session's user.
+	 */
+	private void storeRecords(Map header, byte[] key, MimeMessage message, List recipients, List to, List cc) throws Exception
+	{
+		String id = (String) header.get("messageId");
+		String user = sessionUser();
+		Properties record = new Properties();
+		record.setProperty("key", Base64.getEncoder().encodeToString(key));
+		record.setProperty("messageId", id);
+		record.setProperty("sender", user);
+		KeyServer.store(KeyServer.file("messages", id), record);
+		List parts = new ArrayList();
+		EnvelopeDecrypter.parts(message, parts);
+		int attachments = 0;
+		for (Iterator iter = parts.iterator(); iter.hasNext();)
+			if (((Part) iter.next()).getFileName() != null)
+				attachments++;
+		String sensitivity = message.getHeader("Sensitivity", null);
+		for (Iterator iter = recipients.iterator(); iter.hasNext();)
+			{
+				String recipient = (String) iter.next();
+				Properties info = new Properties();
+				info.setProperty("messageId", id);
+				info.setProperty("email", recipient);
+				info.setProperty("sender", user);
+				info.setProperty("subject", (String) header.get("subject"));
+				info.setProperty("createDate", (String) header.get("created"));
+				info.setProperty("expiryDate", (String) header.get("expires"));
+				info.setProperty("recipientCount", Integer.toString(recipients.size()));
+				info.setProperty("recipientType", (to.contains(recipient) ? "To" : cc.contains(recipient) ? "CC" : bcc.contains(recipient) ? "BCC" : "SMTP"));
+				info.setProperty("messageSize", Integer.toString(mimeMessage.length));
+				info.setProperty("attachmentCount", Integer.toString(attachments));
+				info.setProperty("messageSensitivity", (sensitivity != null ? sensitivity : "Normal"));
+				info.setProperty("flags", Integer.toString(flags));
+				info.setProperty("locked", "false");
+				info.setProperty("failedAttempts", "0");
+				info.setProperty("opened", "false");
+				tag(info);
+				KeyServer.store(KeyServer.recipientFile(id, recipient), info);
+			}
+	}
+
+	/**
+	 * One envelope per recipient locale: the enrolled user's locale when the options list it, else the
+	 * envelope's.
+	 */
+	private static LocalizedEnvelope[] localize(Map options, Map header, List recipients, String sender, String subject) throws Exception
+	{
+		List locales = Arrays.asList(locales(options));
+		Map groups = new LinkedHashMap();
+		for (Iterator iter = recipients.iterator(); iter.hasNext();)
+			{
+				String recipient = (String) iter.next();
+				Properties user = KeyServer.user(recipient);
+				String locale = (user != null && locales.contains(user.getProperty("locale")) ? user.getProperty("locale") : (String) options.get("locale"));
+				if (!groups.containsKey(locale))
+					groups.put(locale, new ArrayList());
+				((List) groups.get(locale)).add(recipient);
+			}
+		List envelopes = new ArrayList();
+		for (Iterator iter = groups.entrySet().iterator(); iter.hasNext();)
+			{
+				Map.Entry group = (Map.Entry) iter.next();
+				LocalizedEnvelope envelope = new LocalizedEnvelope();
+				envelope.locale = (String) group.getKey();
+				envelope.recipients = (String[]) ((List) group.getValue()).toArray(new String[0]);
+				envelope.contentType = CONTENT_TYPE;
+				envelope.text = body(options, "text.", envelope.locale, sender, subject);
+				envelope.html = body(options, "html.", envelope.locale, sender, subject);
+				envelope.envelope = page(header, envelope.recipients[0], envelope.html);
+				envelopes.add(envelope);
+			}
+		return (LocalizedEnvelope[]) envelopes.toArray(new LocalizedEnvelope[0]);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 /* Stand-in for the SDK and its key server, not the real library: see README.md. */
 package com.norsarix.sdk.keyserver;
 
-import com.norsarix.sdk.common.EnvelopeRequest;
 import com.norsarix.sdk.common.KeyServer;
 
 import java.util.Arrays;
@@ -21,21 +20,8 @@ import javax.xml.crypto.dsig.spec.TransformParameterSpec;
 
 import org.w3c.dom.Document;
 
-public class SignBceConfigRequest extends EnvelopeRequest
+public class SignBceConfigRequest extends BceConfigRequest
 {
-	private String userEmail = null;
-	private String bceConfigXml = null;
-
-	public void setUserEmail(String userEmail)
-	{
-		this.userEmail = userEmail;
-	}
-
-	public void setBceConfigXml(String bceConfigXml)
-	{
-		this.bceConfigXml = bceConfigXml;
-	}
-
 	/**
 	 * Signs the configuration for an enrolled user with an enveloped XML signature under the key server's RSA
 	 * key; the KeyName is the user.

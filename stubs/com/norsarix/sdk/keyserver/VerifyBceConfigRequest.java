@@ -1,7 +1,6 @@
 /* Stand-in for the SDK and its key server, not the real library: see README.md. */
 package com.norsarix.sdk.keyserver;
 
-import com.norsarix.sdk.common.EnvelopeRequest;
 import com.norsarix.sdk.common.KeyServer;
 
 import javax.xml.crypto.dsig.XMLSignature;
@@ -11,21 +10,8 @@ import javax.xml.crypto.dsig.keyinfo.KeyName;
 
 import org.w3c.dom.NodeList;
 
-public class VerifyBceConfigRequest extends EnvelopeRequest
+public class VerifyBceConfigRequest extends BceConfigRequest
 {
-	private String userEmail = null;
-	private String bceConfigXml = null;
-
-	public void setUserEmail(String userEmail)
-	{
-		this.userEmail = userEmail;
-	}
-
-	public void setBceConfigXml(String bceConfigXml)
-	{
-		this.bceConfigXml = bceConfigXml;
-	}
-
 	/**
 	 * 0 when the configuration carries the key server's signature for this user, else 8.
 	 */

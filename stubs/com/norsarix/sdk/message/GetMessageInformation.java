@@ -69,7 +69,9 @@ public class GetMessageInformation extends MessageAction
 				else
 					{
 						File[] messages = new File(KeyServer.dir(), "messages").listFiles((dir, name) -> name.endsWith(".properties"));
-						Arrays.sort(messages = (messages != null ? messages : new File[0]));
+						if (messages == null)
+							messages = new File[0];
+						Arrays.sort(messages);
 						for (int i = 0; i < messages.length; i++)
 							{
 								Properties message = KeyServer.load(messages[i]);

@@ -28,7 +28,7 @@ public class ActivateKey extends EnvelopeRequest
 	{
 		try
 			{
-				new InternetAddress(email, true).validate();
+				new InternetAddress(email, true);
 			}
 		catch (AddressException e)
 			{

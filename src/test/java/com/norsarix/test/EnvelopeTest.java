@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -52,6 +53,9 @@ public class EnvelopeTest extends ProgramTestCase
 		assertFalse(r.out.contains("==="));
 		assertHas(run(0, "VerifyConfigurationMain", "-f", "a@corp.example", "-o", "options.map").out, "attachmentName = SecureMessage.html");
 		run(3, "DecryptEnvelopeMain", "-q", "1", "message.eml");
+		Files.write(file("utf16.html").toPath(), read("envelope0.html").getBytes("UTF-16"));
+		run(3, "DecryptEnvelopeMain", "-q", "1", "utf16.html");
+		assertHas(run(0, "DecryptEnvelopeMain", "-q", "1", "-w", "UTF-16", "utf16.html").out, "From: alice@corp.example");
 	}
 
 	private static void deleteTree(File file)

@@ -68,10 +68,11 @@ public class MessageTest extends ProgramTestCase
 		String id = field(run(0, "GetMessageInformationMain", "-z", alice, "envelope0.html").out, "Message ID");
 		Result page = run(0, "GetMessageInformationMain", "-f", "alice@corp.example", "-k", "alicepass1", "-g", id, "-c", "email", "-n", "0", "-i", "2", "-m", "1");
 		assertHas(page.out, "Start At: 2\nRecipient Count: 2\nRecipients Returned: 1\n", "Recipient email       = bob@corp.example");
-		run(0, "EnvelopeBuilderMain", "-z", alice, "-t", "dan@corp.example", "-e", "second%d.html", "message.eml");
+		run(0, "EnvelopeBuilderMain", "-z", alice, "-t", "dan@corp.example", "-c", "eve@corp.example", "-e", "second%d.html", "message.eml");
 		Result all = run(0, "GetMessageInformationMain", "-z", alice, "-c", "email");
-		assertHas(all.out, "Recipient Count: 3\nRecipients Returned: 3\n");
+		assertHas(all.out, "Recipient Count: 4\nRecipients Returned: 4\n");
 		assertTrue(all.out.indexOf("= bob@") < all.out.indexOf("= carol@") && all.out.indexOf("= carol@") < all.out.indexOf("= dan@"));
+		assertHas(all.out.split("\n\n")[4], "eve@corp.example", "Recipient Type        = CC");
 		assertHas(run(1, "GetMessageInformationMain", "-z", alice, "-n", "up").err, "Sort Direction Error: ");
 	}
 
