@@ -26,7 +26,7 @@ public class EnvelopeTest extends ProgramTestCase
 				"=== part1 (UTF-8) ===\nHello Bob\n", "=== figures.csv (UTF-8) ===\nq1,100\n");
 		assertFalse(r.out.contains("Envelope Expires: Never"));
 		String record = read("keyserver/messages/" + r.out.replaceAll("(?s).*Message ID: (\\S+).*", "$1") + "/bob%40corp.example.properties");
-		assertHas(record, "opened=true", "clientType=SDK Test Program", "flags=0", "recipientType=To", "attachmentCount=1");
+		assertHas(record, "opened=true", "clientType=SDK Test Program", "clientData=batch-7", "flags=0", "recipientType=To", "attachmentCount=1");
 	}
 
 	@Test

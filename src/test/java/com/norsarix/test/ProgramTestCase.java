@@ -102,7 +102,7 @@ public abstract class ProgramTestCase
 		enrol("alice@corp.example", "alicepass1");
 		enrol("bob@corp.example", "bobpass123");
 		String session = login("alice@corp.example", "alicepass1");
-		run(0, "EnvelopeBuilderMain", "-z", session, "-e", "envelope%d.html", message());
+		run(0, "EnvelopeBuilderMain", "-z", session, "-d", "batch-7", "-e", "envelope%d.html", message());
 		return session;
 	}
 }
