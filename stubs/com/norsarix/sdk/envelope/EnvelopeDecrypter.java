@@ -118,11 +118,12 @@ public class EnvelopeDecrypter extends LoginSessionRequest
 	 */
 	private byte[] unwrap(String keys) throws Exception
 	{
-		if (password != null)
+		byte[] passwordKey = (password == null ? null : EnvelopeBuilder.passwordKey(KeyServer.sha(password)));
+		if (passwordKey != null)
 			for (String wrapped : keys.split(","))
 				try
 					{
-						return KeyServer.crypt(Cipher.DECRYPT_MODE, EnvelopeBuilder.passwordKey(KeyServer.sha(password)), Base64.getDecoder().decode(wrapped));
+						return KeyServer.crypt(Cipher.DECRYPT_MODE, passwordKey, Base64.getDecoder().decode(wrapped));
 					}
 				catch (javax.crypto.AEADBadTagException e)
 					{
