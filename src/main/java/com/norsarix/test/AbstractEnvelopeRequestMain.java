@@ -72,10 +72,11 @@ public abstract class AbstractEnvelopeRequestMain extends AbstractRequestMain
 				if (value == null)
 					return 0;
 				// The file must hold a serialized Java Map, such as the one
-				// AbstractDecryptEnvelopeMain writes with -e. The cast is unchecked.
-				ObjectInputStream objIn = new ObjectInputStream(new FileInputStream(value));
-				request.addEnvelopeConfig((Map)objIn.readObject());
-				objIn.close();
+				// AbstractDecryptEnvelopeMain writes with -e. The cast is unchecked. Both streams are
+				// closed even when the file holds no such map.
+				try (FileInputStream fileIn = new FileInputStream(value); ObjectInputStream objIn = new ObjectInputStream(fileIn)) {
+					request.addEnvelopeConfig((Map)objIn.readObject());
+				}
 				return 2;
 
 			default:

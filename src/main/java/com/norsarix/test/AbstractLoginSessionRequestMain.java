@@ -51,9 +51,9 @@ public abstract class AbstractLoginSessionRequestMain extends AbstractEnvelopeRe
 		private Map session = null;
 		
 		public FileLoginSession(String file) throws IOException, ClassNotFoundException{
-			ObjectInputStream objIn = new ObjectInputStream(new FileInputStream(file));
-			session = (Map)objIn.readObject();
-			objIn.close();
+			try (FileInputStream fileIn = new FileInputStream(file); ObjectInputStream objIn = new ObjectInputStream(fileIn)) {
+				session = (Map)objIn.readObject();
+			}
 		}
 		
 		public Map getData()

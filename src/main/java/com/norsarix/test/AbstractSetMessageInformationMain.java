@@ -153,12 +153,12 @@ extends AbstractMessageActionMain
 			case 'r' :
 				if (value != null) {
 					// The file must hold one serialized RecipientInformation; any other type fails
-					// the cast with ClassCastException.
-					ObjectInputStream objIn = new ObjectInputStream (new FileInputStream (value));
+					// the cast with ClassCastException. Both streams are closed either way.
+					try (FileInputStream fileIn = new FileInputStream (value); ObjectInputStream objIn = new ObjectInputStream (fileIn)) {
 
-					request.addRecipientInformation ((RecipientInformation) objIn.readObject());
+						request.addRecipientInformation ((RecipientInformation) objIn.readObject());
 
-					objIn.close ();
+					}
 
 					return (2);
 				}

@@ -173,9 +173,11 @@ extends AbstractEnvelopeRequestMain
 			stdout.println(signedBceConfigXml);
 
 			// Without a usable -x the name comes from the -b path, so -b is then required; replace
-			// changes every ".xml", e.g. "cfg.xml" becomes "cfg_signed.xml".
+			// changes every ".xml", e.g. "cfg.xml" becomes "cfg_signed.xml", and a path without
+			// ".xml" gets "_signed.xml" appended, so the input file is never overwritten.
 			if(signedBceConfigFilePath == null || signedBceConfigFilePath.isEmpty()){
 				signedBceConfigFilePath = inputBceConfigFilePath.replace(".xml", "_signed.xml");
+				if(signedBceConfigFilePath.equals(inputBceConfigFilePath)) signedBceConfigFilePath += "_signed.xml";
 			}
 
 			writeBceConfig(signedBceConfigXml, signedBceConfigFilePath);
@@ -208,9 +210,8 @@ extends AbstractEnvelopeRequestMain
 
 		in.close ();
 
-		// toString decodes with the platform default charset, while the signed output is written
-		// as UTF-8.
-		return (out.toString());
+		// Decoded as UTF-8, the same encoding the signed output is written in.
+		return (out.toString(AbstractRequestMain.STRING_ENCODING));
 	}
 
 	//private method to write out content of BCE config

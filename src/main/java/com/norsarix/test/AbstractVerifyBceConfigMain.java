@@ -179,7 +179,7 @@ extends AbstractEnvelopeRequestMain
 
 		in.close ();
 
-		// Decoded with the platform default charset; an empty file gives an empty string.
-		return (out.toString());
+		// Decoded as UTF-8, the encoding signing writes; an empty file gives an empty string.
+		return (out.toString(AbstractRequestMain.STRING_ENCODING));
 	}
 }

@@ -23,6 +23,11 @@ public abstract class ProgramTestCase
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	/**
+	 * Java options for the child processes, such as another default charset.
+	 */
+	protected List javaOptions = new ArrayList();
+
 	static class Result
 	{
 		String out;
@@ -51,6 +56,7 @@ public abstract class ProgramTestCase
 	{
 		List command = new ArrayList(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-Dkeyserver.dir=keyserver",
 				"-cp", System.getProperty("java.class.path"), "com.norsarix.test." + program));
+		command.addAll(1, javaOptions);
 		command.addAll(Arrays.asList(args));
 		Process process = new ProcessBuilder(command).directory(folder.getRoot()).redirectOutput(file("out.txt")).redirectError(file("err.txt")).start();
 		assertTrue(process.waitFor(60, TimeUnit.SECONDS));

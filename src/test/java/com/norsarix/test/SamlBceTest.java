@@ -75,6 +75,19 @@ public class SamlBceTest extends ProgramTestCase
 	}
 
 	@Test
+	public void signKeepsInputWithoutXmlNameAndItsNonAsciiText() throws Exception
+	{
+		enrol("alice@corp.example", "alicepass1");
+		String config = "<config><name>Caf\u00e9 Z\u00fcrich</name></config>";
+		write("config", config);
+		javaOptions.add("-Dfile.encoding=ISO-8859-1");
+		assertHas(run(0, "SignBceConfigMain", "-u", "alice@corp.example", "-b", "config").out, "\nconfig_signed.xml\nSuccess\n");
+		assertEquals(config, read("config"));
+		assertHas(read("config_signed.xml"), "<name>Caf\u00e9 Z\u00fcrich</name>");
+		run(0, "VerifyBceConfigMain", "-u", "alice@corp.example", "-b", "config_signed.xml");
+	}
+
+	@Test
 	public void verifyRefusesChangesOtherUsersAndUnsigned() throws Exception
 	{
 		enrol("alice@corp.example", "alicepass1");
