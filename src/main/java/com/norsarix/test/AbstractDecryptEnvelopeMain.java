@@ -14,8 +14,8 @@ import java.util.Map;
 
 public abstract class AbstractDecryptEnvelopeMain extends AbstractLoginSessionRequestMain
 {
-	private EnvelopeDecrypter	envelopeDecrypter	= null;
-	private String				envelopeOptions		= null;
+	private EnvelopeDecrypter	envelopeDecrypter		= null;
+	private String				envelopeOptionsFileName	= null;
 
 	protected abstract EnvelopeDecrypter createEnvelopeDecrypter()
 			throws Exception;
@@ -84,7 +84,7 @@ public abstract class AbstractDecryptEnvelopeMain extends AbstractLoginSessionRe
 			case 'e':
 				if (value == null)
 					return 0;
-				envelopeOptions = value;
+				envelopeOptionsFileName = value;
 				return 2;
 
 			case 'q':
@@ -129,9 +129,9 @@ public abstract class AbstractDecryptEnvelopeMain extends AbstractLoginSessionRe
 		// printed. With no map, nothing is output.
 		Map envelopeConfig = response.getEnvelopeConfig();
 		if (envelopeConfig != null)
-			if (envelopeOptions != null)
+			if (envelopeOptionsFileName != null)
 				{
-					ObjectOutputStream objOut = new ObjectOutputStream(new FileOutputStream(envelopeOptions));
+					ObjectOutputStream objOut = new ObjectOutputStream(new FileOutputStream(envelopeOptionsFileName));
 					objOut.writeObject(envelopeConfig);
 					objOut.close();
 				}

@@ -163,24 +163,24 @@ public abstract class AbstractEnrollUserMain extends AbstractEnvelopeRequestMain
 			case 'q': // security questions
 				if (value == null) return 0;
 				String[] questions = value.split(",");
-				final Map<String, String> sqm = new LinkedHashMap<String, String>();
+				final Map<String, String> securityQuestions = new LinkedHashMap<String, String>();
 				for (int i = 0; i < questions.length; i++)
 					{
-						sqm.put(SEC_QUESTION_PREFIX + (i + 1), questions[i].trim());
+						securityQuestions.put(SEC_QUESTION_PREFIX + (i + 1), questions[i].trim());
 					}
-				request.setSecurityQuestions(sqm);
+				request.setSecurityQuestions(securityQuestions);
 				return 2;
 			// Numbered the same way as -q, so answer keys line up with question keys only by
 			// position in each list.
 			case 'a': // security answers
 				if (value == null) return 0;
 				String[] answers = value.split(",");
-				final Map<String, String> samap = new LinkedHashMap<String, String>();
+				final Map<String, String> securityAnswers = new LinkedHashMap<String, String>();
 				for (int i = 0; i < answers.length; i++)
 					{
-						samap.put(SEC_ANSWER_PREFIX + (i + 1), answers[i].trim());
+						securityAnswers.put(SEC_ANSWER_PREFIX + (i + 1), answers[i].trim());
 					}
-				request.setSecurityAnswers(samap);
+				request.setSecurityAnswers(securityAnswers);
 				return 2;
 			default:
 				return super.processArgument(param, value);

@@ -25,7 +25,7 @@ extends AbstractLoginSessionRequestMain
 	 * Created once on first use; the LoginSessionRequest getter returns the same object, so base
 	 * options and these share it.
 	 */
-	private UserSessionStatusRequest authorizeSamlUserRequest = null;
+	private UserSessionStatusRequest userSessionStatusRequest = null;
 
 
 	/**
@@ -50,9 +50,9 @@ extends AbstractLoginSessionRequestMain
 	protected final UserSessionStatusRequest getUserSessionStatusRequest()
 	throws Exception
 	{
-		if (authorizeSamlUserRequest == null) authorizeSamlUserRequest = createUserSessionStatusRequest();
+		if (userSessionStatusRequest == null) userSessionStatusRequest = createUserSessionStatusRequest();
 
-		return (authorizeSamlUserRequest);
+		return (userSessionStatusRequest);
 	}
 
 	/**

@@ -24,7 +24,7 @@ extends AbstractEnvelopeRequestMain
 	/**
 	 * Output path for the configuration map; while null, the map is listed on stdout instead.
 	 */
-	private String envelopeOptions = null;
+	private String envelopeOptionsFileName = null;
 
 	/**
 	 * Create a new VerifyConfiguration.  This will be used
@@ -119,7 +119,7 @@ extends AbstractEnvelopeRequestMain
 			case 'e' :
 				if (value != null) {
 					// Only remembered here; the file is written after the request returns.
-					envelopeOptions = value;
+					envelopeOptionsFileName = value;
 					return (2);
 				}
 				break;
@@ -149,9 +149,9 @@ extends AbstractEnvelopeRequestMain
 		
 		// With no configuration map, nothing is written or listed.
 		if (envelopeConfig != null) {
-			if (envelopeOptions != null) {
+			if (envelopeOptionsFileName != null) {
 				// Writes the map as one Java-serialized object, replacing any existing file.
-				ObjectOutputStream objOut = new ObjectOutputStream (new FileOutputStream (envelopeOptions));
+				ObjectOutputStream objOut = new ObjectOutputStream (new FileOutputStream (envelopeOptionsFileName));
 				objOut.writeObject (envelopeConfig);
 				objOut.close ();
 			} else {
