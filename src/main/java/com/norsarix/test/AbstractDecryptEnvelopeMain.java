@@ -122,7 +122,7 @@ public abstract class AbstractDecryptEnvelopeMain extends AbstractLoginSessionRe
 		stdout.println("Keyserver URL: " + response.getKeyServerURL());
 
 		String enrollUUID = response.getEnrollUUID();
-		if (enrollUUID != null && !enrollUUID.isEmpty()) stdout.println("Enroll UUID: " + response.getEnrollUUID());
+		if (enrollUUID != null && !enrollUUID.isEmpty()) stdout.println("Enroll UUID: " + enrollUUID);
 
 		// The else belongs to the inner if. With -e the options map is written as a serialized
 		// Java object, which -o of AbstractEnvelopeRequestMain can read back. Without -e it is

@@ -79,7 +79,7 @@ public abstract class AbstractGetLocalizedTextMain extends AbstractEnvelopeReque
 					stdout.println(locale + " = " + mapEntry.getValue());
 				} else {
 					PrintStream out = new PrintStream(messageBodyFileName.replaceAll("%l", locale).replaceAll("%e", "html"), "UTF-8");
-					out.print((String)mapEntry.getValue());
+					out.print(mapEntry.getValue());
 					out.close();
 				}
 			}
@@ -96,7 +96,7 @@ public abstract class AbstractGetLocalizedTextMain extends AbstractEnvelopeReque
 					stdout.println(locale + " = " + mapEntry.getValue());
 				} else {
 					PrintStream out = new PrintStream(messageBodyFileName.replaceAll("%l", locale).replaceAll("%e", "txt"), "UTF-8");
-					out.print((String)mapEntry.getValue());
+					out.print(mapEntry.getValue());
 					out.close();
 				}
 			}

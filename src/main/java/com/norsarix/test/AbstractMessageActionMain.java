@@ -122,13 +122,11 @@ extends AbstractLoginSessionRequestMain
 				
 			// Option 0 marks a bare argument that is not a two-character "-x" token; it is read as
 			// the envelope file path.
-			case (char) 0 :
+			case 0 :
 
 				if (value != null)
 				{
-					byte[] buffer = readFile(value);
-					
-					request.setEnvelope (buffer);
+					request.setEnvelope (readFile(value));
 					// Only one element consumed, since no option token precedes the path.
 					return (1);
 				}

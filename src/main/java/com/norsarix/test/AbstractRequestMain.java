@@ -88,7 +88,7 @@ printCommandLineArguments (out);
 
 		in.close ();
 
-		return ((byte[]) out.toByteArray ());
+		return (out.toByteArray ());
 	}
 
 	/**

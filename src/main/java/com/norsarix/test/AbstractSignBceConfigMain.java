@@ -220,7 +220,7 @@ extends AbstractEnvelopeRequestMain
 	{
 		
 		// Creates or truncates the file and writes it in UTF-8.
-		PrintStream ps = new PrintStream (signedBceConfigFilePath, AbstractRequestMain.STRING_ENCODING);
+		PrintStream ps = new PrintStream (filename, AbstractRequestMain.STRING_ENCODING);
 		ps.print(configXml);
 		ps.flush ();
 		ps.close ();
