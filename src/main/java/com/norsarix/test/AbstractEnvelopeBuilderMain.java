@@ -192,7 +192,7 @@ public abstract class AbstractEnvelopeBuilderMain extends AbstractLoginSessionRe
 						// pattern such as "env%d.html", the main envelope goes to env0.html and
 						// localized ones to env1.html, env2.html and so on. A pattern lacking %d
 						// makes every write replace the same file.
-						PrintStream envOut = (envelopeFileName == null ? stdout : new PrintStream(envelopeFileName.replaceAll("%d", "0"), "UTF-8"));
+						PrintStream envOut = (envelopeFileName == null ? stdout : new PrintStream(envelopeFileName.replaceAll("%d", "0"), AbstractRequestMain.STRING_ENCODING));
 						if (verbosityLevel > 0)
 							{
 								// Declares UTF-8 so a browser reads the file the same way the
@@ -212,7 +212,7 @@ public abstract class AbstractEnvelopeBuilderMain extends AbstractLoginSessionRe
 							}
 						// The envelope bytes are decoded as UTF-8 and always written, whatever the
 						// verbosity.
-						envOut.println(new String(env, "UTF-8"));
+						envOut.println(new String(env, AbstractRequestMain.STRING_ENCODING));
 						if (envelopeFileName != null) envOut.close();
 					}
 
@@ -221,7 +221,7 @@ public abstract class AbstractEnvelopeBuilderMain extends AbstractLoginSessionRe
 					{
 						for (int e = 0; e < envelopes.length; e++)
 							{
-								PrintStream envOut = (envelopeFileName == null ? stdout : new PrintStream(envelopeFileName.replaceAll("%d", Integer.toString(e + 1)), "UTF-8"));
+								PrintStream envOut = (envelopeFileName == null ? stdout : new PrintStream(envelopeFileName.replaceAll("%d", Integer.toString(e + 1)), AbstractRequestMain.STRING_ENCODING));
 								if (verbosityLevel > 0)
 									{
 										envOut.println("<meta charset=\"UTF-8\">");
@@ -243,7 +243,7 @@ public abstract class AbstractEnvelopeBuilderMain extends AbstractLoginSessionRe
 										// response, not from the localized envelope.
 										envOut.println("<h1>Envelope: " + response.getAttachmentName() + "</h1>");
 									}
-								envOut.println(new String(envelopes[e].getEnvelope(), "UTF-8"));
+								envOut.println(new String(envelopes[e].getEnvelope(), AbstractRequestMain.STRING_ENCODING));
 								if (envelopeFileName != null) envOut.close();
 							}
 					}

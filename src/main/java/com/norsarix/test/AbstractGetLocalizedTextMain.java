@@ -78,7 +78,7 @@ public abstract class AbstractGetLocalizedTextMain extends AbstractEnvelopeReque
 				if(messageBodyFileName == null){
 					stdout.println(locale + " = " + mapEntry.getValue());
 				} else {
-					PrintStream out = new PrintStream(messageBodyFileName.replaceAll("%l", locale).replaceAll("%e", "html"), "UTF-8");
+					PrintStream out = new PrintStream(messageBodyFileName.replaceAll("%l", locale).replaceAll("%e", "html"), AbstractRequestMain.STRING_ENCODING);
 					out.print(mapEntry.getValue());
 					out.close();
 				}
@@ -95,7 +95,7 @@ public abstract class AbstractGetLocalizedTextMain extends AbstractEnvelopeReque
 				if(messageBodyFileName == null){
 					stdout.println(locale + " = " + mapEntry.getValue());
 				} else {
-					PrintStream out = new PrintStream(messageBodyFileName.replaceAll("%l", locale).replaceAll("%e", "txt"), "UTF-8");
+					PrintStream out = new PrintStream(messageBodyFileName.replaceAll("%l", locale).replaceAll("%e", "txt"), AbstractRequestMain.STRING_ENCODING);
 					out.print(mapEntry.getValue());
 					out.close();
 				}
