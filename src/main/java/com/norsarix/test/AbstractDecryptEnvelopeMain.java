@@ -37,7 +37,6 @@ public abstract class AbstractDecryptEnvelopeMain extends AbstractLoginSessionRe
 		return getEnvelopeDecrypter();
 	}
 
-	@SuppressWarnings("unchecked")
 	protected void printCommandLineArguments(PrintStream out)
 	{
 		super.printCommandLineArguments(out);

@@ -20,7 +20,6 @@ public abstract class AbstractEnrollUserMain extends AbstractEnvelopeRequestMain
 
 	private EnrollUserRequest	enrollUserRequest	= null;
 
-	@SuppressWarnings("unchecked")
 	protected void printCommandLineArguments(PrintStream out)
 	{
 		super.printCommandLineArguments(out);

@@ -27,7 +27,6 @@ public abstract class AbstractEnvelopeRequestMain extends AbstractRequestMain
 	 * 
 	 * @see com.norsarix.test.AbstractRequestMain#printCommandLineArguments(java.io.PrintStream)
 	 */
-	@SuppressWarnings("unchecked")
 	protected void printCommandLineArguments(PrintStream out)
 	{
 		super.printCommandLineArguments(out);
